@@ -702,19 +702,23 @@ public class CalcTEX {
             Double nr_rend_mt = Double.valueOf(txt_rend_mt);
             Double nr_rend_m2 = Double.valueOf(txt_rend_m2);
 
+            // The prices shown in preco_mt and preco_m2, which the exchange row converts.
+            Double nr_preco_mt = 0.0, nr_preco_m2 = 0.0;
+
             if (nr_rend_mt != 0) {
                 // Types above 3 enter a price per metre (per km for type 7, hence /1000), so price
                 // per kg is price times metres per kg. Example: 10 per m at 2.5 m/kg gives 25.
                 // Lower types enter per kg and divide: 25 at 2.5 m/kg gives 10 per m.
                 if (TP_TECIDO > 3) {
                     if (TP_TECIDO == 7) {
-                        preco_mt.setText(String.format("%.2f", (vl / 1000) * nr_rend_mt));
+                        nr_preco_mt = (vl / 1000) * nr_rend_mt;
                     } else {
-                        preco_mt.setText(String.format("%.2f", vl * nr_rend_mt));
+                        nr_preco_mt = vl * nr_rend_mt;
                     }
                 } else {
-                    preco_mt.setText(String.format("%.2f", (vl / nr_rend_mt)));
+                    nr_preco_mt = vl / nr_rend_mt;
                 }
+                preco_mt.setText(String.format("%.2f", nr_preco_mt));
             }
 
             if (nr_rend_m2 != 0) {
@@ -723,16 +727,15 @@ public class CalcTEX {
                     // metres. Example: 10 per m over 1.5 m gives 6.67. A zero width shows 0.00.
                     if (nr_lar != 0) {
                         if (TP_TECIDO == 7) {
-                            preco_m2.setText(String.format("%.2f", ((vl / 1000) / nr_lar)));
+                            nr_preco_m2 = (vl / 1000) / nr_lar;
                         } else {
-                            preco_m2.setText(String.format("%.2f", (vl / nr_lar)));
+                            nr_preco_m2 = vl / nr_lar;
                         }
-                    } else {
-                        preco_m2.setText(String.format("%.2f", 0.0));
                     }
                 } else {
-                    preco_m2.setText(String.format("%.2f", (vl / nr_rend_m2)));
+                    nr_preco_m2 = vl / nr_rend_m2;
                 }
+                preco_m2.setText(String.format("%.2f", nr_preco_m2));
             }
 
             if (FG_CAMBIO) {
@@ -754,20 +757,20 @@ public class CalcTEX {
                 if (taxa != 0) {
                     if (nr_rend_mt != 0) {
                         if (TP_MOEDA.equals(my_this.getResources().getString(R.string.moeda_RS))) {
-                            Double resultado = (vl / nr_rend_mt) / taxa;
+                            Double resultado = nr_preco_mt / taxa;
                             preco_cambio_mt.setText(String.format("%.2f", resultado));
                         } else {
-                            Double resultado = (vl / nr_rend_mt) * taxa;
+                            Double resultado = nr_preco_mt * taxa;
                             preco_cambio_mt.setText(String.format("%.2f", resultado));
                         }
                     }
 
                     if (nr_rend_m2 != 0) {
                         if (TP_MOEDA.equals(my_this.getResources().getString(R.string.moeda_RS))) {
-                            Double resultado = (vl / nr_rend_m2) / taxa;
+                            Double resultado = nr_preco_m2 / taxa;
                             preco_cambio_m2.setText(String.format("%.2f", resultado));
                         } else {
-                            Double resultado = (vl / nr_rend_m2) * taxa;
+                            Double resultado = nr_preco_m2 * taxa;
                             preco_cambio_m2.setText(String.format("%.2f", resultado));
                         }
                     }
@@ -969,7 +972,7 @@ public class CalcTEX {
         nr_erros += (nr_gram_peca == 0) ? "0" : "1";
 
         Double nr_rend = 0.0;
-        if (!txt_rend.equals("")) {
+        if (!Geral.checa_zero(txt_rend)) {
             nr_rend = Double.valueOf(txt_rend); // rendimento / kg
         } else if (exibe_msg) {
             // The yield is required only when every filled field depends on it. For types above 3
@@ -1256,7 +1259,8 @@ public class CalcTEX {
         Double nr_valor;
 
         if (TP_TECIDO > 3) {
-            nr_valor = nr_tec_mt * nr_preco;
+            // Type 7 is priced per km.
+            nr_valor = nr_tec_mt * (TP_TECIDO == 7 ? nr_preco / 1000 : nr_preco);
         } else {
             nr_valor = nr_tec_kg * nr_preco;
         }
@@ -1385,7 +1389,8 @@ public class CalcTEX {
         } else {
             nr_val = Double.valueOf(valor.replace(",", "."));
         }
-        envio += my_this.getString(R.string.pula_linha) + "    * " + my_this.getString(R.string.tit_largura) + ": " + String.format("%.2f", nr_val) + " " + my_this.getString(R.string.tit_mt);
+        envio += my_this.getString(R.string.pula_linha) + "    * " + my_this.getString(R.string.tit_largura) + ": " + String.format("%.2f", nr_val) + " "
+                + my_this.getString((TP_TECIDO == 6) || (TP_TECIDO == 7) ? R.string.tit_mm : R.string.tit_mt);
 
         valor = gramatura_new.getText().toString().trim();
         if (valor.equals("")) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Converts between the two weight forms titled in tit_conv_gram and tit_conv_gram2, using the
- * width from CalcTEX.largura.
+ * width that it shows (CalcTEX.largura_new, or CalcTEX.largura when none was computed).
  */
 public class Converte_gram extends Activity {
     static ImageButton bt_Exit;
@@ -61,18 +61,18 @@ public class Converte_gram extends Activity {
             nr_gram = Double.valueOf(st_gram.replace(",", "."));
             conv_vlr_gram.setText(st_gram);
         }
-        calcula_gramatura();
         Resources res = getResources();
         final String[] TIPOS = res.getStringArray(R.array.tecidos_array); // tipos de tecidos
         // TP_TECIDO is 1-based and must lie between 1 and the length of tecidos_array.
         nome_tecido.setText(TIPOS[CalcTEX.TP_TECIDO - 1]);
-        // The shown width prefers largura_new unless it is empty or zero, but calcula_gramatura
-        // always reads CalcTEX.largura.
+        // The shown width prefers largura_new unless it is empty or zero; calcula_gramatura
+        // converts with the shown width.
         if (Geral.checa_zero(CalcTEX.largura_new.getText().toString())) {
             largura.setText(CalcTEX.largura.getText());
         } else {
             largura.setText(CalcTEX.largura_new.getText());
         }
+        calcula_gramatura();
         retira_foco();
     }
 
@@ -114,7 +114,7 @@ public class Converte_gram extends Activity {
         st_gram = conv_vlr_gram.getText().toString().trim();
         Double vlr_gram = Double.valueOf(st_gram.replace(",", "."));
 
-        String st_largura = CalcTEX.largura.getText().toString().trim();
+        String st_largura = largura.getText().toString().trim();
         if (st_largura.equals("")) {
             nr_largura = 0.0;
             // finish() only schedules closing; the method keeps running with a width of 0.
@@ -122,9 +122,13 @@ public class Converte_gram extends Activity {
         } else {
             nr_largura = Double.valueOf(st_largura.replace(",", "."));
         }
+        // Types 6 and 7 hold the width in mm.
+        if (CalcTEX.TP_TECIDO == 6 || CalcTEX.TP_TECIDO == 7) {
+            nr_largura = nr_largura / 1000;
+        }
 
-        // Example: 200 × 1.60 = 320 for types 3, 4, 6 and 7; otherwise 320 / 1.60 = 200, the
-        // inverse.
+        // Example: 200 × 1.60 = 320 for types 3, 4, 6 and 7 (200 × 25 mm = 5); otherwise
+        // 320 / 1.60 = 200, the inverse.
         if (CalcTEX.TP_TECIDO == 3 || CalcTEX.TP_TECIDO == 4 ||
             CalcTEX.TP_TECIDO == 6 || CalcTEX.TP_TECIDO == 7) {
             nr_gram_new = (vlr_gram * nr_largura);

@@ -52,8 +52,8 @@ public class Converte_qtde extends Activity implements AdapterView.OnItemSelecte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.converte_qtde);
-        // Marks this screen as open for code reading CalcTEX.FG_CONVERTE; within this class it is
-        // reset only in onBackPressed.
+        // Marks this screen as open for code reading CalcTEX.FG_CONVERTE; it is reset when the
+        // screen is left, with the back key or the exit button.
         CalcTEX.FG_CONVERTE = true;
 
         bt_calcular = findViewById(R.id.bt_calcular);
@@ -94,7 +94,8 @@ public class Converte_qtde extends Activity implements AdapterView.OnItemSelecte
         nome_tecido.setText(TIPOS[CalcTEX.TP_TECIDO - 1]);
         largura.setText(CalcTEX.largura_new.getText());
         gramatura.setText(CalcTEX.gramatura_new.getText());
-        if (CalcTEX.TP_TECIDO == 3 || CalcTEX.TP_TECIDO == 4) {
+        if (CalcTEX.TP_TECIDO == 3 || CalcTEX.TP_TECIDO == 4 ||
+            CalcTEX.TP_TECIDO == 6 || CalcTEX.TP_TECIDO == 7) {
             tit_gram.setText(R.string.tit_g_mt);
         } else {
             tit_gram.setText(R.string.tit_g_m2);
@@ -185,6 +186,7 @@ public class Converte_qtde extends Activity implements AdapterView.OnItemSelecte
     }
 
     public void onExitConfig(View v) {
+        CalcTEX.FG_CONVERTE = false;
         finish();
     }
 
