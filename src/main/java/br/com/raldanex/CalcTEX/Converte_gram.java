@@ -127,8 +127,8 @@ public class Converte_gram extends Activity {
             nr_largura = nr_largura / 1000;
         }
 
-        // Example: 200 × 1.60 = 320 for types 3, 4, 6 and 7 (200 × 25 mm = 5); otherwise
-        // 320 / 1.60 = 200, the inverse.
+        // Example: 200 × 1.60 = 320 for types 3, 4, 6 and 7 (200 × 0.025 = 5 for 25 mm);
+        // otherwise 320 / 1.60 = 200, the inverse.
         if (CalcTEX.TP_TECIDO == 3 || CalcTEX.TP_TECIDO == 4 ||
             CalcTEX.TP_TECIDO == 6 || CalcTEX.TP_TECIDO == 7) {
             nr_gram_new = (vlr_gram * nr_largura);

@@ -11,7 +11,8 @@ import java.net.URL;
 
 /**
  * Downloads the marketing banner off the main thread and shows it in an ImageView. FG_BANNER is
- * true while a downloaded banner is shown; a failed download leaves the view and the flag alone.
+ * false from the start of a download until its banner is shown; a failed download leaves it false
+ * and the view as it was.
  */
 class ImageDownloader {
     static Boolean FG_BANNER = false;
