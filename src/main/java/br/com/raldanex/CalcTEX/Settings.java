@@ -8,9 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * Settings: currency, second currency on or off, its currency and rate, and the default pieces
  * and losses of T2. onExitConfig puts them into CalcTEX and sets FG_REMONTAR, so that
@@ -34,15 +31,14 @@ public class Settings extends Activity {
         conf_pecas = findViewById(R.id.conf_pecas);
         conf_perdas = findViewById(R.id.conf_perdas);
 
-        ArrayAdapter adapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.moedas_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         moeda_spinner.setAdapter(adapter);
         moeda_cambio_spinner.setAdapter(adapter);
 
-        List<String> moedas = Arrays.asList(getResources().getStringArray(R.array.moedas_array));
-        moeda_spinner.setSelection(Math.max(0, moedas.indexOf(CalcTEX.TP_MOEDA)));
-        moeda_cambio_spinner.setSelection(Math.max(0, moedas.indexOf(CalcTEX.TP_MOEDA_CAMBIO)));
+        moeda_spinner.setSelection(Math.max(0, adapter.getPosition(CalcTEX.TP_MOEDA)));
+        moeda_cambio_spinner.setSelection(Math.max(0, adapter.getPosition(CalcTEX.TP_MOEDA_CAMBIO)));
         fg_cambio.setChecked(CalcTEX.FG_CAMBIO);
         vlr_cambio.setText(CalcTEX.VLR_CAMBIO);
         conf_pecas.setText(CalcTEX.QT_PECAS.toString());
