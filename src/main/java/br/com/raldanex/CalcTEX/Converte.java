@@ -114,10 +114,11 @@ public class Converte extends Activity implements AdapterView.OnItemSelectedList
     public void calcula_largura(int pos) {
         nr_larg_new = 0.0;
         st_larg = conv_vlr_largura.getText().toString().trim();
-        Double qtde = Double.valueOf(st_larg.replace(",", "."));
+        Double qtde = 0.0;
         if (Geral.checa_zero(st_larg)) {
             nr_larg_new = 0.0;
         } else {
+            qtde = Double.valueOf(st_larg.replace(",", "."));
             if (pos == 0) {
                 nr_larg_new = qtde * 0.0254f; // Polegadas/INCH
             } else if (pos == 1) {

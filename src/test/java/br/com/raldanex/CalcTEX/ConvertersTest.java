@@ -37,6 +37,9 @@ public class ConvertersTest {
         type(conv, R.id.conv_vlr_largura, "2"); // cm
         press(root(conv), R.string.bt_calcular);
         assertText("20,00", conv, R.id.vlr_largura_new);
+        type(conv, R.id.conv_vlr_largura, ""); // emptied: what 0 gives
+        press(root(conv), R.string.bt_calcular);
+        assertEquals("0,00 0,00", text(conv, R.id.conv_vlr_largura) + " " + text(conv, R.id.vlr_largura_new));
     }
 
     @Test
