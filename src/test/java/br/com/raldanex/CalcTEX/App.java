@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -103,6 +106,16 @@ class App {
         type(a, R.id.rend_mt, rend_mt);
         type(a, R.id.preco, preco);
         press(a.findViewById(R.id.mainLayout), R.string.bt_calcular);
+    }
+
+    /** The whole window of a screen, to press its buttons. */
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The banner bitmap that the ImageView id shows (null when none was downloaded). */
+    static Bitmap banner(Activity a, int id) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
     }
 
     static void assertText(String expected, Activity a, int id) {

@@ -4,18 +4,12 @@ import static br.com.raldanex.CalcTEX.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertersTest {
-
-    private static View root(android.app.Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     @Test
     public void widthConverterGivesMetresOrMillimetresAndReturnsThem() {

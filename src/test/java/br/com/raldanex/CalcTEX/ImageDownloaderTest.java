@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -57,11 +56,11 @@ public class ImageDownloaderTest {
         Geral.carrega_banner(img, base + "banner1.png");
         idle();
         assertTrue(ImageDownloader.FG_BANNER);
-        Bitmap banner = ((BitmapDrawable) img.getDrawable()).getBitmap();
-        assertEquals(320, banner.getWidth());
+        Bitmap shown = banner(a, R.id.img_MKT);
+        assertEquals(320, shown.getWidth());
 
         menu(a, R.id.action_calc_pecas);
-        assertSame(banner, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_MKT_T2)).getDrawable()).getBitmap());
+        assertSame(shown, banner(a, R.id.img_MKT_T2));
 
         CalcTEX.LNK_BANNER = new String(Files.readAllBytes(STAND_IN.resolve("MKT/banner1.html"))); // as DownloadTask leaves it
         a.findViewById(R.id.img_MKT_T2).performClick();
@@ -80,6 +79,6 @@ public class ImageDownloaderTest {
         idle();
         assertFalse(ImageDownloader.FG_BANNER);
         menu(a, R.id.action_calc_pecas);
-        assertNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_MKT_T2)).getDrawable()).getBitmap());
+        assertNull(banner(a, R.id.img_MKT_T2));
     }
 }

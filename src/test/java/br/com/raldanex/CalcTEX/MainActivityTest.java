@@ -5,13 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.ViewSwitcher;
 
@@ -212,7 +210,7 @@ public class MainActivityTest {
         assertText("3,33", a, R.id.rend_mt_T2);
         assertText("30,00", a, R.id.preco_T2);
         assertText("R$ / kg", a, R.id.moeda_T2);
-        assertNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.img_MKT_T2)).getDrawable()).getBitmap());
+        assertNull(banner(a, R.id.img_MKT_T2));
 
         menu(a, R.id.action_calc_rend);
         assertEquals(0, telas.getDisplayedChild());

@@ -63,7 +63,7 @@ public class ScreensTest {
         type(conf, R.id.vlr_cambio, "5");
         type(conf, R.id.conf_pecas, "100");
         type(conf, R.id.conf_perdas, "");
-        press(conf.getWindow().getDecorView(), R.string.bt_sair);
+        press(root(conf), R.string.bt_sair);
         assertTrue(conf.isFinishing());
         controller.pause().resume();
         idle();
@@ -86,7 +86,7 @@ public class ScreensTest {
         Info_app info = next(a, Info_app.class);
         assertText("Versão 4.0.31", info, R.id.info_versao);
         assertTrue(shows(info, "CalcTEX"));
-        press(info.getWindow().getDecorView(), R.string.bt_sair);
+        press(root(info), R.string.bt_sair);
         assertTrue(info.isFinishing());
     }
 
@@ -97,7 +97,7 @@ public class ScreensTest {
         press(a.findViewById(R.id.mainLayout), R.string.action_ajuda);
         Information ajuda = next(a, Information.class);
         assertTrue(shows(ajuda, a.getString(R.string.ajuda_texto)));
-        press(ajuda.getWindow().getDecorView(), R.string.bt_sair);
+        press(root(ajuda), R.string.bt_sair);
         assertTrue(ajuda.isFinishing());
         menu(a, R.id.action_ajuda);
         next(a, Information.class);
