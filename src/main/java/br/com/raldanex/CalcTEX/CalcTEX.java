@@ -671,6 +671,9 @@ public class CalcTEX {
         // a stale value.
         preco_mt.setText(my_this.getResources().getString(R.string.zero_decimal));
         preco_m2.setText(my_this.getResources().getString(R.string.zero_decimal));
+        if (FG_CAMBIO) {
+            preco_cambio.setText(my_this.getResources().getString(R.string.zero_decimal));
+        }
         preco_cambio_mt.setText(my_this.getResources().getString(R.string.zero_decimal));
         preco_cambio_m2.setText(my_this.getResources().getString(R.string.zero_decimal));
 
@@ -992,7 +995,7 @@ public class CalcTEX {
         }
 
         // When the loss field is empty and exibe_msg is false, losses stay 0, so calc_pecas_4 and
-        // calc_pecas_8 return 0 and grams per piece drops out.
+        // calc_pecas_8 take grams per piece with no losses.
         if (!txt_perdas.equals("")) {
             nr_perdas = Double.valueOf(txt_perdas);
         } else if ((exibe_msg) && (c_perdas_vazio)) {
@@ -1321,10 +1324,10 @@ public class CalcTEX {
 
     /**
      * Grams per piece grossed up for the loss percentage. Example: 180 g with 10 % losses gives
-     * 200. Losses of 0 return 0; 100 % gives Infinity.
+     * 200. Losses of 0 return the grams unchanged; 100 % gives Infinity.
      */
     static Double calc_pecas_4(Double nr_gram_peca, Double nr_perdas) {
-        if ((nr_gram_peca == 0) || (nr_perdas == 0)) {
+        if (nr_gram_peca == 0) {
             return (double) 0;
         }
 
@@ -1361,7 +1364,7 @@ public class CalcTEX {
      * 180 g, 10 % losses and 2.5 m/kg give 0.5.
      */
     static Double calc_pecas_8(Double nr_gram_peca, Double nr_rend, Double nr_perdas) {
-        if ((nr_gram_peca == 0) || (nr_rend == 0) || (nr_perdas == 0)) {
+        if ((nr_gram_peca == 0) || (nr_rend == 0)) {
             return (double) 0;
         }
 
@@ -1430,7 +1433,7 @@ public class CalcTEX {
         }
         envio += my_this.getString(R.string.pula_linha2) + "    * " + my_this.getString(R.string.tit_preco) + ": " + String.format("%.2f", nr_val) + " " + moeda;
         if (TP_TECIDO > 3) {
-            envio += my_this.getString(R.string.tit_mt);
+            envio += my_this.getString(TP_TECIDO == 7 ? R.string.tit_km : R.string.tit_mt);
         } else {
             envio += my_this.getString(R.string.tit_kg);
         }
@@ -1474,7 +1477,7 @@ public class CalcTEX {
             }
             envio += my_this.getString(R.string.pula_linha) + "    * " + my_this.getString(R.string.tit_preco) + ": " + String.format("%.2f", nr_val) + " " + moeda_cambio;
             if (TP_TECIDO > 3) {
-                envio += my_this.getString(R.string.tit_mt);
+                envio += my_this.getString(TP_TECIDO == 7 ? R.string.tit_km : R.string.tit_mt);
             } else {
                 envio += my_this.getString(R.string.tit_kg);
             }
@@ -1548,7 +1551,7 @@ public class CalcTEX {
                 nr_val = Double.valueOf(valor.replace(",", "."));
                 envio += my_this.getString(R.string.pula_linha) + "    * " + my_this.getString(R.string.tit_gram_peca) + ": " + String.format("%.0f", nr_val);
                 valor = perdas.getText().toString().trim();
-                nr_val = Double.valueOf(valor.replace(",", "."));
+                nr_val = valor.equals("") ? 0.0 : Double.valueOf(valor.replace(",", "."));
                 envio += my_this.getString(R.string.pula_linha) + "    * " + my_this.getString(R.string.mail_perdas) + ": " + String.format("%.0f", nr_val) + " %";
             }
 

@@ -112,7 +112,7 @@ public class Converte_gram extends Activity {
         Double nr_largura;
 
         st_gram = conv_vlr_gram.getText().toString().trim();
-        Double vlr_gram = Double.valueOf(st_gram.replace(",", "."));
+        Double vlr_gram = Geral.checa_zero(st_gram) ? 0.0 : Double.valueOf(st_gram.replace(",", "."));
 
         String st_largura = largura.getText().toString().trim();
         if (st_largura.equals("")) {
@@ -135,9 +135,9 @@ public class Converte_gram extends Activity {
         } else {
             nr_gram_new = vlr_gram / nr_largura;
         }
-        // "%.0f" rounds half up to whole numbers. The input is rewritten rounded, so 199.6 becomes
-        // 200 for every later calculation.
-        conv_vlr_gram.setText(String.format("%.0f", vlr_gram));
+        // The input is rewritten with two decimals, as T1 holds it; the result is shown rounded
+        // to whole grams ("%.0f").
+        conv_vlr_gram.setText(String.format("%.2f", vlr_gram));
         vlr_gram_new.setText(String.format("%.0f", nr_gram_new));
     }
 

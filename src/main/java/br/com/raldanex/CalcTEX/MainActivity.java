@@ -3,6 +3,7 @@ package br.com.raldanex.CalcTEX;
 import static br.com.raldanex.CalcTEX.CalcTEX.*;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -264,7 +265,11 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 				intent.setAction("android.intent.action.VIEW");
 				intent.addCategory("android.intent.category.BROWSABLE");
 				intent.setData(Uri.parse(LNK_BANNER));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no link downloaded, or nothing here that opens it
+				}
 			}
 		});
 
@@ -275,7 +280,11 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 				intent.setAction("android.intent.action.VIEW");
 				intent.addCategory("android.intent.category.BROWSABLE");
 				intent.setData(Uri.parse(LNK_BANNER));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no link downloaded, or nothing here that opens it
+				}
 			}
 		});
 
@@ -695,6 +704,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 			httpResponse = httpClient.execute(httpGet);
 			ht = httpResponse.getEntity();
 			sHttpResponse = EntityUtils.toString(ht, "UTF-8");
+			httpClient.getConnectionManager().shutdown();
 
 			return sHttpResponse;
 	    }

@@ -49,6 +49,9 @@ public class ConvertersTest {
         assertFalse(conv.isFinishing());
         assertText("1,60", conv, R.id.largura);
         assertText("g/m", conv, R.id.tit_conv_gram);
+        type(conv, R.id.conv_vlr_gram, "");
+        press(root(conv), R.string.bt_calcular);
+        assertText("0", conv, R.id.vlr_gram_new);
         type(conv, R.id.conv_vlr_gram, "320");
         press(root(conv), R.string.bt_calcular);
         assertText("200", conv, R.id.vlr_gram_new);

@@ -80,5 +80,7 @@ public class ImageDownloaderTest {
         assertFalse(ImageDownloader.FG_BANNER);
         menu(a, R.id.action_calc_pecas);
         assertNull(banner(a, R.id.img_MKT_T2));
+        shadowOf(a.getApplication()).checkActivities(true); // as on a device: a link that nothing opens throws
+        a.findViewById(R.id.img_MKT_T2).performClick();
     }
 }

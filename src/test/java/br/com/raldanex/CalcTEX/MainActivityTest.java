@@ -152,6 +152,9 @@ public class MainActivityTest {
         press(a.findViewById(R.id.mainLayout_T2), R.string.bt_calcular);
         assertText("200 kg", a, R.id.qt_compra);
         assertText("R$ 6.000,00", a, R.id.vlr_compra);
+        type(a, R.id.perdas, "0");
+        press(a.findViewById(R.id.mainLayout_T2), R.string.bt_calcular);
+        assertText("170 kg", a, R.id.qt_compra);
     }
 
     @Test

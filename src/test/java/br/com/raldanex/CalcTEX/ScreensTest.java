@@ -40,16 +40,21 @@ public class ScreensTest {
                 "Cálculo de peças", "Quantidade de peças: 5000"}) {
             assertTrue(part + " in " + texto, texto.contains(part));
         }
+        type(a, R.id.qt_gram_peca, "200");
+        type(a, R.id.perdas, "");
+        menu(a, R.id.action_email);
+        texto = emailText(next(a, Send_email.class));
+        assertTrue(texto, texto.contains("Gramas por peça: 200") && texto.contains("Perdas: 0 %"));
     }
 
     @Test
-    public void emailWritesMillimetreWidthsInMm() {
+    public void emailWritesMillimetreWidthsInMmAndPricesPerKm() {
         prefs().edit().putInt("TP_TECIDO", 7).commit();
         MainActivity a = start();
-        calcula(a, "25", "", "40", "");
+        calcula(a, "25", "", "40", "50");
         menu(a, R.id.action_email);
         String texto = emailText(next(a, Send_email.class));
-        assertTrue(texto, texto.contains("Largura: 25,00 mm"));
+        assertTrue(texto, texto.contains("Largura: 25,00 mm") && texto.contains("Preço: 50,00 R$ / km"));
     }
 
     @Test
