@@ -909,10 +909,10 @@ public class CalcTEX {
         String txt_preco = preco_T2.getText().toString().trim();
         txt_preco = txt_preco.replace(",", ".");
 
-        String txt_metro_kg = qt_pecas_kg.getText().toString().trim();
-        txt_metro_kg = txt_metro_kg.replace(",", ".");
-        String txt_kg_metro = qt_pecas_mt.getText().toString().trim();
-        txt_kg_metro = txt_kg_metro.replace(",", ".");
+        String txt_pecas_kg = qt_pecas_kg.getText().toString().trim();
+        txt_pecas_kg = txt_pecas_kg.replace(",", ".");
+        String txt_pecas_mt = qt_pecas_mt.getText().toString().trim();
+        txt_pecas_mt = txt_pecas_mt.replace(",", ".");
         String txt_mt_peca = qt_mt_peca.getText().toString().trim();
         txt_mt_peca = txt_mt_peca.replace(",", ".");
         String txt_gram_peca = qt_gram_peca.getText().toString().trim();
@@ -927,7 +927,7 @@ public class CalcTEX {
         // mark fields again.
         ajusta_cores_T2();  // remove cor do campo com divergência
 
-        Double nr_qt_pcs = 0.0, nr_preco = 0.0, nr_metro_kg = 0.0, nr_kg_metro = 0.0, nr_mt_peca = 0.0,
+        Double nr_qt_pcs = 0.0, nr_preco = 0.0, nr_pecas_kg = 0.0, nr_pecas_mt = 0.0, nr_mt_peca = 0.0,
                 nr_gram_peca = 0.0, nr_perdas = 0.0;
 
         // With exibe_msg false an empty quantity is not an error: nr_qt_pcs stays 0 and every
@@ -944,14 +944,14 @@ public class CalcTEX {
             nr_preco = Double.valueOf(txt_preco);
         }
 
-        if (!txt_metro_kg.equals("")) {
-            nr_metro_kg = Double.valueOf(txt_metro_kg);
-            qt_pecas_kg.setText(String.format("%.2f", nr_metro_kg));
+        if (!txt_pecas_kg.equals("")) {
+            nr_pecas_kg = Double.valueOf(txt_pecas_kg);
+            qt_pecas_kg.setText(String.format("%.2f", nr_pecas_kg));
         }
 
-        if (!txt_kg_metro.equals("")) {
-            nr_kg_metro = Double.valueOf(txt_kg_metro);
-            qt_pecas_mt.setText(String.format("%.2f", nr_kg_metro));
+        if (!txt_pecas_mt.equals("")) {
+            nr_pecas_mt = Double.valueOf(txt_pecas_mt);
+            qt_pecas_mt.setText(String.format("%.2f", nr_pecas_mt));
         }
 
         if (!txt_mt_peca.equals("")) {
@@ -965,29 +965,29 @@ public class CalcTEX {
         }
 
         // construção do código binário a ser analisado
-        String nr_erros;
-        // Four-character key of the filled fields, in the order pieces per kg, field qt_pecas_mt,
+        String parametros;
+        // Four-character key of the filled fields, in the order pieces per kg, pieces per metre,
         // metres per piece, grams per piece. The switch below only fills the reference values
         // whose digit is '1'; the others stay 0 and drop out of the comparison.
-        nr_erros = (nr_metro_kg == 0) ? "0" : "1";
-        nr_erros += (nr_kg_metro == 0) ? "0" : "1";
-        nr_erros += (nr_mt_peca == 0) ? "0" : "1";
-        nr_erros += (nr_gram_peca == 0) ? "0" : "1";
+        parametros = (nr_pecas_kg == 0) ? "0" : "1";
+        parametros += (nr_pecas_mt == 0) ? "0" : "1";
+        parametros += (nr_mt_peca == 0) ? "0" : "1";
+        parametros += (nr_gram_peca == 0) ? "0" : "1";
 
         Double nr_rend = 0.0;
         if (!Geral.checa_zero(txt_rend)) {
             nr_rend = Double.valueOf(txt_rend); // rendimento / kg
         } else if (exibe_msg) {
             // The yield is required only when every filled field depends on it. For types above 3
-            // that is pieces per kg and grams per piece; for the rest, qt_pecas_mt and metres per
-            // piece.
+            // that is pieces per kg and grams per piece; for the rest, pieces per metre and metres
+            // per piece.
             if (TP_TECIDO > 3) {
-                if (nr_erros.equals("1000") || nr_erros.equals("0001") || nr_erros.equals("1001")) {
+                if (parametros.equals("1000") || parametros.equals("0001") || parametros.equals("1001")) {
                     Geral.msgbox(my_this, my_this.getString(R.string.msg_rend_vazio));
                     return;
                 }
             } else {
-                if (nr_erros.equals("0100") || nr_erros.equals("0010") || nr_erros.equals("0110")) {
+                if (parametros.equals("0100") || parametros.equals("0010") || parametros.equals("0110")) {
                     Geral.msgbox(my_this, my_this.getString(R.string.msg_rend_vazio));
                     return;
                 }
@@ -1006,22 +1006,22 @@ public class CalcTEX {
 
         Double nr_tec_pcs_kg = 0.0, nr_tec_pcs_mt = 0.0, nr_tec_pcs_mtpc = 0.0, nr_tec_pcs_gramPC = 0.0;
 
-        switch (nr_erros) {
+        switch (parametros) {
             case "0000": // tudo vazio
                 break;
             case "1000":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
                 }
                 break;
 
             case "0100":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                 } else {
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                 }
                 break;
 
@@ -1043,30 +1043,30 @@ public class CalcTEX {
 
             case "1100":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                 }
                 break;
 
             case "0110":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                     nr_tec_pcs_mtpc = calc_pecas_7(nr_mt_peca);
                 } else {
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                     nr_tec_pcs_mtpc = calc_pecas_3(nr_mt_peca, nr_rend);
                 }
                 break;
 
             case "0101":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                     nr_tec_pcs_gramPC = calc_pecas_8(nr_gram_peca, nr_rend, nr_perdas);
                 } else {
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                     nr_tec_pcs_gramPC = calc_pecas_4(nr_gram_peca, nr_perdas);
                 }
                 break;
@@ -1083,11 +1083,11 @@ public class CalcTEX {
 
             case "1011":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
                     nr_tec_pcs_mtpc = calc_pecas_7(nr_mt_peca);
                     nr_tec_pcs_gramPC = calc_pecas_8(nr_gram_peca, nr_rend, nr_perdas);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
                     nr_tec_pcs_mtpc = calc_pecas_3(nr_mt_peca, nr_rend);
                     nr_tec_pcs_gramPC = calc_pecas_4(nr_gram_peca, nr_perdas);
                 }
@@ -1095,35 +1095,35 @@ public class CalcTEX {
 
             case "1101":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                     nr_tec_pcs_gramPC = calc_pecas_8(nr_gram_peca, nr_rend, nr_perdas);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                     nr_tec_pcs_gramPC = calc_pecas_4(nr_gram_peca, nr_perdas);
                 }
                 break;
 
             case "1110":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                     nr_tec_pcs_mtpc = calc_pecas_7(nr_mt_peca);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                     nr_tec_pcs_mtpc = calc_pecas_3(nr_mt_peca, nr_rend);
                 }
                 break;
 
             case "0111":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                     nr_tec_pcs_mtpc = calc_pecas_7(nr_mt_peca);
                     nr_tec_pcs_gramPC = calc_pecas_8(nr_gram_peca, nr_rend, nr_perdas);
                 } else {
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                     nr_tec_pcs_mtpc = calc_pecas_3(nr_mt_peca, nr_rend);
                     nr_tec_pcs_gramPC = calc_pecas_4(nr_gram_peca, nr_perdas);
                 }
@@ -1131,13 +1131,13 @@ public class CalcTEX {
 
             case "1111":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
-                    nr_tec_pcs_mt = calc_pecas_6(nr_kg_metro);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
+                    nr_tec_pcs_mt = calc_pecas_6(nr_pecas_mt);
                     nr_tec_pcs_mtpc = calc_pecas_7(nr_mt_peca);
                     nr_tec_pcs_gramPC = calc_pecas_8(nr_gram_peca, nr_rend, nr_perdas);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
-                    nr_tec_pcs_mt = calc_pecas_2(nr_kg_metro, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
+                    nr_tec_pcs_mt = calc_pecas_2(nr_pecas_mt, nr_rend);
                     nr_tec_pcs_mtpc = calc_pecas_3(nr_mt_peca, nr_rend);
                     nr_tec_pcs_gramPC = calc_pecas_4(nr_gram_peca, nr_perdas);
                 }
@@ -1145,20 +1145,20 @@ public class CalcTEX {
 
             case "1010":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
                     nr_tec_pcs_mtpc = calc_pecas_7(nr_mt_peca);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
                     nr_tec_pcs_mtpc = calc_pecas_3(nr_mt_peca, nr_rend);
                 }
                 break;
 
             case "1001":
                 if (TP_TECIDO > 3) {
-                    nr_tec_pcs_kg = calc_pecas_5(nr_metro_kg, nr_rend);
+                    nr_tec_pcs_kg = calc_pecas_5(nr_pecas_kg, nr_rend);
                     nr_tec_pcs_gramPC = calc_pecas_8(nr_gram_peca, nr_rend, nr_perdas);
                 } else {
-                    nr_tec_pcs_kg = calc_pecas_1(nr_metro_kg);
+                    nr_tec_pcs_kg = calc_pecas_1(nr_pecas_kg);
                     nr_tec_pcs_gramPC = calc_pecas_4(nr_gram_peca, nr_perdas);
                 }
                 break;
@@ -1291,23 +1291,23 @@ public class CalcTEX {
      * Grams per piece from pieces per kg: 1000 / value. Example: 4 pieces per kg gives 250. A zero
      * input returns 0, meaning not entered.
      */
-    static Double calc_pecas_1(Double nr_metro_kg) {
-        if (nr_metro_kg == 0) {
-            return (double) 0;
+    static Double calc_pecas_1(Double nr_pecas_kg) {
+        if (nr_pecas_kg == 0) {
+            return 0.0;
         }
 
-        return 1 / nr_metro_kg * 1000;
+        return 1 / nr_pecas_kg * 1000;
     }
 
     /**
      * 1000 / (value * yield). Example: 2 and 2.5 give 200. Returns 0 when either input is 0.
      */
-    static Double calc_pecas_2(Double nr_kg_metro, Double nr_rend) {
-        if ((nr_kg_metro == 0) || (nr_rend == 0)) {
-            return (double) 0;
+    static Double calc_pecas_2(Double nr_pecas_mt, Double nr_rend) {
+        if ((nr_pecas_mt == 0) || (nr_rend == 0)) {
+            return 0.0;
         }
 
-        return 1 / (nr_kg_metro * nr_rend) * 1000;
+        return 1 / (nr_pecas_mt * nr_rend) * 1000;
     }
 
     /**
@@ -1316,7 +1316,7 @@ public class CalcTEX {
      */
     static Double calc_pecas_3(Double nr_mt_peca, Double nr_rend) {
         if ((nr_mt_peca == 0) || (nr_rend == 0)) {
-            return (double) 0;
+            return 0.0;
         }
 
         return 1 / (nr_rend / nr_mt_peca) * 1000;
@@ -1328,34 +1328,33 @@ public class CalcTEX {
      */
     static Double calc_pecas_4(Double nr_gram_peca, Double nr_perdas) {
         if (nr_gram_peca == 0) {
-            return (double) 0;
+            return 0.0;
         }
 
         return nr_gram_peca / (1 - (nr_perdas / 100));
     }
 
     /**
-     * Returns the second argument over the first. Callers pass the pieces-per-kg field first and
-     * the yield second, so the result is yield divided by that field. Example: 2.5 m/kg and 5
-     * pieces per kg give 0.5.
+     * Metres per piece from pieces per kg: yield / value. Example: 5 pieces per kg at 2.5 m/kg
+     * gives 0.5.
      */
-    static Double calc_pecas_5(Double nr_rend, Double nr_metro_kg) {
-        if ((nr_rend == 0) || (nr_metro_kg == 0)) {
-            return (double) 0;
+    static Double calc_pecas_5(Double nr_pecas_kg, Double nr_rend) {
+        if ((nr_pecas_kg == 0) || (nr_rend == 0)) {
+            return 0.0;
         }
 
-        return nr_metro_kg / nr_rend;
+        return nr_rend / nr_pecas_kg;
     }
 
-    static Double calc_pecas_6(Double nr_kg_metro) {
-        if (nr_kg_metro == 0) {
-            return (double) 0;
+    static Double calc_pecas_6(Double nr_pecas_mt) {
+        if (nr_pecas_mt == 0) {
+            return 0.0;
         }
 
-        return 1 / nr_kg_metro;
+        return 1 / nr_pecas_mt;
     }
 
-    static Double calc_pecas_7(Double nr_mt_peca    ) {
+    static Double calc_pecas_7(Double nr_mt_peca) {
         return nr_mt_peca;
     }
 
@@ -1365,7 +1364,7 @@ public class CalcTEX {
      */
     static Double calc_pecas_8(Double nr_gram_peca, Double nr_rend, Double nr_perdas) {
         if ((nr_gram_peca == 0) || (nr_rend == 0)) {
-            return (double) 0;
+            return 0.0;
         }
 
         return nr_rend / (1000 / (nr_gram_peca / (1 - (nr_perdas / 100))));
