@@ -26,14 +26,13 @@ class Geral { // rotinas de uso geral
 
     static boolean isTabletDevice(Context activityContext) {
         // Returns true if the screen layout size is at least xlarge.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Configuration configuration = activityContext.getResources().getConfiguration();
             try {
                 // Looked up by reflection; any failure to find or call it reports a non-tablet.
                 // Below Honeycomb the answer is always false.
                 Method isLayoutSizeAtLeast = configuration.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-                boolean result = (Boolean) isLayoutSizeAtLeast.invoke(configuration, 0x00000004);
-                return result;
+                return (Boolean) isLayoutSizeAtLeast.invoke(configuration, Configuration.SCREENLAYOUT_SIZE_XLARGE);
             } catch (Exception x) {
                 return false;
             }
@@ -42,13 +41,11 @@ class Geral { // rotinas de uso geral
     }
 
     static String monta_data() {
-        String data_atual;
         OBJ_calendario = Calendar.getInstance();
         // The month abbreviation follows the default locale. The calendar is also kept in
         // OBJ_calendario.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy");
-        data_atual = sdf.format(OBJ_calendario.getTime());
-        return data_atual;
+        return sdf.format(OBJ_calendario.getTime());
     }
 
     static void carrega_banner(ImageView image_normal, String path_fot_exib) {

@@ -26,13 +26,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableRow;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
@@ -81,7 +78,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 		seta_Idioma();
 		
 		// componentes T1
-		tecidos_spinner = (Spinner) findViewById(R.id.tecidos_spinner);
+		tecidos_spinner = findViewById(R.id.tecidos_spinner);
 		
 		tecidos_spinner.setOnItemSelectedListener(this);
 		
@@ -91,7 +88,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
         
         tecidos_spinner.setAdapter(adapter);
         		
-        largura		= (EditText) findViewById(R.id.largura);
+        largura		= findViewById(R.id.largura);
         largura.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(largura);
@@ -100,7 +97,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        gramatura	= (EditText) findViewById(R.id.gramatura);
+        gramatura	= findViewById(R.id.gramatura);
         gramatura.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(gramatura);
@@ -109,7 +106,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
 
-        rend_mt		= (EditText) findViewById(R.id.rend_mt);
+        rend_mt		= findViewById(R.id.rend_mt);
         rend_mt.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(rend_mt);
@@ -118,7 +115,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        rend_m2		= (EditText) findViewById(R.id.rend_m2);
+        rend_m2		= findViewById(R.id.rend_m2);
         rend_m2.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(rend_m2);
@@ -127,7 +124,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        preco 		= (EditText) findViewById(R.id.preco);
+        preco 		= findViewById(R.id.preco);
         preco.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_precos();
@@ -135,7 +132,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
 		
-        tit_converte = (TextView) findViewById(R.id.tit_converte);
+        tit_converte = findViewById(R.id.tit_converte);
         tit_converte.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				calcula_dados(false);
@@ -144,7 +141,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 			}
 		});
         
-        tit_converte_gram = (TextView) findViewById(R.id.tit_converte_gram);
+        tit_converte_gram = findViewById(R.id.tit_converte_gram);
         tit_converte_gram.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				calcula_dados(false);
@@ -158,46 +155,46 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 			}
 		});
         
-		LL_CAMBIO = (LinearLayout) findViewById(R.id.Linear_Cambio);
+		LL_CAMBIO = findViewById(R.id.Linear_Cambio);
 
-		LL_VLR_CAMBIO1 = (TableRow) findViewById(R.id.Table_Cambio1);
-		LL_VLR_CAMBIO2 = (TableRow) findViewById(R.id.Table_Cambio2);
+		LL_VLR_CAMBIO1 = findViewById(R.id.Table_Cambio1);
+		LL_VLR_CAMBIO2 = findViewById(R.id.Table_Cambio2);
 		
-		bt_calcular = (ImageButton) findViewById(R.id.bt_calcular);
+		bt_calcular = findViewById(R.id.bt_calcular);
 				
-        tit_largura   = (TextView)   findViewById(R.id.tit_largura);
-        tit_gramatura = (TextView)   findViewById(R.id.tit_gramatura);
-        largura_new   = (TextView)   findViewById(R.id.largura_new);
-        gramatura_new = (TextView)   findViewById(R.id.gramatura_new);
-        rend_mt_new   = (TextView)   findViewById(R.id.rend_mt_new);
-        rend_m2_new   = (TextView)   findViewById(R.id.rend_m2_new);
-        tit_preco     = (TextView)   findViewById(R.id.tit_preco);
-        tit_preco_mt  = (TextView)   findViewById(R.id.tit_preco_mt);
-        tit_preco_m2  = (TextView)   findViewById(R.id.tit_preco_m2);
-        preco_mt  	  = (TextView)   findViewById(R.id.preco_mt);
-        preco_m2      = (TextView)   findViewById(R.id.preco_m2);
-        tit_vlr_cambio= (TextView)   findViewById(R.id.tit_vlr_cambio);
-        cambio        = (TextView)   findViewById(R.id.cambio);
-        tit_moeda_cambio=(TextView)  findViewById(R.id.tit_moeda_cambio);
-        tit_cambio    = (TextView)   findViewById(R.id.tit_cambio);
-        tit_cambio_mt = (TextView)   findViewById(R.id.tit_cambio_mt);
-        tit_cambio_m2 = (TextView)   findViewById(R.id.tit_cambio_m2);
-        preco_cambio  = (TextView)   findViewById(R.id.preco_cambio);
-        preco_cambio_mt=(TextView)   findViewById(R.id.preco_cambio_mt);
-        preco_cambio_m2=(TextView)   findViewById(R.id.preco_cambio_m2);
+        tit_largura   = findViewById(R.id.tit_largura);
+        tit_gramatura = findViewById(R.id.tit_gramatura);
+        largura_new   = findViewById(R.id.largura_new);
+        gramatura_new = findViewById(R.id.gramatura_new);
+        rend_mt_new   = findViewById(R.id.rend_mt_new);
+        rend_m2_new   = findViewById(R.id.rend_m2_new);
+        tit_preco     = findViewById(R.id.tit_preco);
+        tit_preco_mt  = findViewById(R.id.tit_preco_mt);
+        tit_preco_m2  = findViewById(R.id.tit_preco_m2);
+        preco_mt  	  = findViewById(R.id.preco_mt);
+        preco_m2      = findViewById(R.id.preco_m2);
+        tit_vlr_cambio= findViewById(R.id.tit_vlr_cambio);
+        cambio        = findViewById(R.id.cambio);
+        tit_moeda_cambio=findViewById(R.id.tit_moeda_cambio);
+        tit_cambio    = findViewById(R.id.tit_cambio);
+        tit_cambio_mt = findViewById(R.id.tit_cambio_mt);
+        tit_cambio_m2 = findViewById(R.id.tit_cambio_m2);
+        preco_cambio  = findViewById(R.id.preco_cambio);
+        preco_cambio_mt=findViewById(R.id.preco_cambio_mt);
+        preco_cambio_m2=findViewById(R.id.preco_cambio_m2);
 
 		// componentes T2
-        nome_tecido_T2  = (TextView)   findViewById(R.id.nome_tecido_T2);
-        largura_T2 	    = (TextView)   findViewById(R.id.largura_T2);
-        gramatura_T2    = (TextView)   findViewById(R.id.gramatura_T2);
-        rend_mt_T2 	    = (TextView)   findViewById(R.id.rend_mt_T2);
-        rend_m2_T2      = (TextView)   findViewById(R.id.rend_m2_T2);
-        preco_T2 	    = (TextView)   findViewById(R.id.preco_T2);
-        moeda_T2 	    = (TextView)   findViewById(R.id.moeda_T2);
-        tit_larg_T2     = (TextView)   findViewById(R.id.tit_larg_T2);
-        tit_gram_T2     = (TextView)   findViewById(R.id.tit_gram_T2);
+        nome_tecido_T2  = findViewById(R.id.nome_tecido_T2);
+        largura_T2 	    = findViewById(R.id.largura_T2);
+        gramatura_T2    = findViewById(R.id.gramatura_T2);
+        rend_mt_T2 	    = findViewById(R.id.rend_mt_T2);
+        rend_m2_T2      = findViewById(R.id.rend_m2_T2);
+        preco_T2 	    = findViewById(R.id.preco_T2);
+        moeda_T2 	    = findViewById(R.id.moeda_T2);
+        tit_larg_T2     = findViewById(R.id.tit_larg_T2);
+        tit_gram_T2     = findViewById(R.id.tit_gram_T2);
 
-        qt_pecas = (EditText)	findViewById(R.id.qt_pecas);
+        qt_pecas = findViewById(R.id.qt_pecas);
         qt_pecas.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(qt_pecas);
@@ -206,7 +203,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
 
-        perdas = (EditText)	findViewById(R.id.perdas);
+        perdas = findViewById(R.id.perdas);
         perdas.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit2(perdas);
@@ -215,7 +212,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        qt_pecas_kg = (EditText) findViewById(R.id.qt_pecas_kg);
+        qt_pecas_kg = findViewById(R.id.qt_pecas_kg);
         qt_pecas_kg.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(qt_pecas_kg);
@@ -224,7 +221,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        qt_pecas_mt = (EditText) findViewById(R.id.qt_pecas_mt);
+        qt_pecas_mt = findViewById(R.id.qt_pecas_mt);
         qt_pecas_mt.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(qt_pecas_mt);
@@ -233,7 +230,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        qt_mt_peca = (EditText) findViewById(R.id.qt_mt_peca);
+        qt_mt_peca = findViewById(R.id.qt_mt_peca);
         qt_mt_peca.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit(qt_mt_peca);
@@ -242,7 +239,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-        qt_gram_peca = (EditText) findViewById(R.id.qt_gram_peca);
+        qt_gram_peca = findViewById(R.id.qt_gram_peca);
         qt_gram_peca.setOnLongClickListener(new View.OnLongClickListener () {
             public boolean onLongClick(View v) {
             	limpa_valor_edit2(qt_gram_peca);
@@ -251,19 +248,19 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
             }
         });
         
-		qt_compra = (TextView) findViewById(R.id.qt_compra);
-		vlr_compra = (TextView) findViewById(R.id.vlr_compra);
+		qt_compra = findViewById(R.id.qt_compra);
+		vlr_compra = findViewById(R.id.vlr_compra);
 
 		///////////////////////////////////////////////////////////////////////////
 		// Carrega banner de marketing
 		new DownloadTask().execute("http://www.banner-host.example/MKT/banner1.html");
 
-		img_MKT = (ImageView) findViewById(R.id.img_MKT);
+		img_MKT = findViewById(R.id.img_MKT);
 		img_MKT.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse(LNK_BANNER));
 				try {
 					startActivity(intent);
@@ -273,12 +270,12 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 			}
 		});
 
-		img_MKT_T2 = (ImageView) findViewById(R.id.img_MKT_T2);
+		img_MKT_T2 = findViewById(R.id.img_MKT_T2);
 		img_MKT_T2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setData(Uri.parse(LNK_BANNER));
 				try {
 					startActivity(intent);
@@ -302,7 +299,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 		seta_campos_variaveis_T2();
         
 		// Get the ViewSwitcher from the layout file
-		switcher = ((ViewSwitcher) this.findViewById(R.id.telaSwitcher));
+		switcher = findViewById(R.id.telaSwitcher);
 
 		switcher.setInAnimation(this, android.R.anim.fade_in);
 		switcher.setOutAnimation(this, android.R.anim.fade_out);
@@ -323,7 +320,6 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	int id = item.getItemId();
-    	Boolean first = false;
     	
     	switch (id) {
     	  case R.id.action_calc_pecas 	: 
@@ -337,7 +333,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 	      case R.id.action_ajuda 		: botao_ajuda();
 	      								break;
 	      
-	      case R.id.action_conv_qtde 	: calcula_dados(first);
+	      case R.id.action_conv_qtde 	: calcula_dados(false);
 	      								if (Geral.checa_zero(rend_mt_new.getText().toString())) {
 	      				              		Geral.msgbox(my_this, my_this.getString(R.string.msg_conv_qtde));
 	      				              		return true;
@@ -347,7 +343,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 	      				            	return true;
 	      				            	
 	      case R.id.action_email 		: CalcTEX.nr_retorno = 2;
-	      								calcula_dados(first);
+	      								calcula_dados(false);
 	      				                CalcTEX.calcula_precos();
 	      				                colocaValores();
 	      								calcula_necessidade(true);
@@ -531,7 +527,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 
 	
 	public void gravaPrefs(Integer status){
-		SharedPreferences setPreferencias = getSharedPreferences("CalcTEX_prefs", Context.MODE_PRIVATE);
+		SharedPreferences setPreferencias = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = setPreferencias.edit();
 		if (status==0) {	// default
 			editor.putInt("TP_TECIDO", 1);
@@ -562,7 +558,7 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 	
 	public void buscaPrefs(){
 	 
-		SharedPreferences getPreferencias = getSharedPreferences("CalcTEX_prefs", Context.MODE_PRIVATE);    
+		SharedPreferences getPreferencias = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);    
 		CalcTEX.TP_TECIDO = getPreferencias.getInt("TP_TECIDO", 0);
 		if (TP_TECIDO==0) {
 		   gravaPrefs(0);
@@ -677,10 +673,9 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 	    @Override
 	    protected String doInBackground(String... urls) {
 
-	        // params comes from the execute() call: params[0] is the url.
+	        // urls comes from the execute() call: urls[0] is the url.
 	        try {
-	            String impString = downloadUrl(urls[0]);
-	            return impString;
+	            return downloadUrl(urls[0]);
 	            
 	        } catch (IOException e) {
 	            e.printStackTrace();
