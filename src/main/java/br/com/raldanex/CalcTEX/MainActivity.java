@@ -255,8 +255,8 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 		// Carrega banner de marketing
 		new DownloadTask().execute("http://www.banner-host.example/MKT/banner1.html");
 
-		img_MKT = findViewById(R.id.img_MKT);
-		img_MKT.setOnClickListener(new View.OnClickListener() {
+		// both banners, on T1 and T2, open the downloaded link
+		View.OnClickListener abre_banner = new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
@@ -268,22 +268,13 @@ public class MainActivity extends Activity implements OnItemSelectedListener {
 					// no link downloaded, or nothing here that opens it
 				}
 			}
-		});
+		};
+
+		img_MKT = findViewById(R.id.img_MKT);
+		img_MKT.setOnClickListener(abre_banner);
 
 		img_MKT_T2 = findViewById(R.id.img_MKT_T2);
-		img_MKT_T2.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setAction(Intent.ACTION_VIEW);
-				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				intent.setData(Uri.parse(LNK_BANNER));
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					// no link downloaded, or nothing here that opens it
-				}
-			}
-		});
+		img_MKT_T2.setOnClickListener(abre_banner);
 
 		img_MKT.setImageBitmap(null);
 		Geral.carrega_banner(img_MKT, "http://www.banner-host.example/MKT/banner1.png");
